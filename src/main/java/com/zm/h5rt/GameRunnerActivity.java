@@ -640,6 +640,12 @@ public class GameRunnerActivity extends Activity{
         mPemissionHelper.applyPemissions();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPemissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     BatteryReceiver batteryReceiver;
     class BatteryReceiver extends BroadcastReceiver{
 

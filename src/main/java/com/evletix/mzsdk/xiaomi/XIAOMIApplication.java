@@ -28,6 +28,7 @@ public class XIAOMIApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		MZSDK.getInstance().setApplication(this);
 		SDKParams params = MZSDK.getInstance().getSDKParams();
 		appId = params.getString("APP_ID");
 		appKey = params.getString("APP_KEY");
