@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Robolectric's web view, keeping every URL and line of JavaScript that the app sends to a page, in order.
+ * Robolectric's web view, keeping every URL and line of JavaScript that the app sends to a page, in order;
+ * a page URL loads (its client hears that it started and finished), a javascript: URL does not.
  */
 @Implements(WebView.class)
 public class PageShadow extends ShadowWebView {
@@ -20,6 +21,11 @@ public class PageShadow extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
+        if (url.startsWith("javascript:")) {
+            performNoPageLoadClientCallbacks();
+        } else {
+            performSuccessfulPageLoadClientCallbacks();
+        }
         super.loadUrl(url);
         SENT.add(url);
     }
