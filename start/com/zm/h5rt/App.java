@@ -39,9 +39,13 @@ public class App {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-        main.setClassName(app.getPackageName(), launcher.activityInfo.name);
-        Class<? extends Activity> activity = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        return new App(Robolectric.buildActivity(activity, main).setup());
+        return launch(main.setClassName(app.getPackageName(), launcher.activityInfo.name));
+    }
+
+    /** The activity that the intent names, created, started and resumed. */
+    public static App launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return new App(Robolectric.buildActivity(activity, intent).setup());
     }
 
     public Activity activity() {
