@@ -182,7 +182,7 @@ public class CenterActivity extends Activity {
 									}
 								}
 
-								if (retryTime >= 0) {
+								if (img.exists()) {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {

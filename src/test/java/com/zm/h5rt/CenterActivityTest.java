@@ -44,7 +44,14 @@ public class CenterActivityTest extends GameCase {
     public void aGameChosenInTheCenterRunsWithItsIconAndIds() throws Exception {
         byte[] icon = { 1, 2, 3 };
         HttpServer iconServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] asked = { 0 };
         iconServer.createContext("/icon.png", exchange -> {
+            // the icon comes at the last of the three tries
+            if (++asked[0] < 3) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, icon.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(icon);
