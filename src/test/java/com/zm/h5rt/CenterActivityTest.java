@@ -1,6 +1,7 @@
 package com.zm.h5rt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -20,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,10 +100,28 @@ public class CenterActivityTest extends GameCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.activity().getString(R.string.permissionDenied), shadowOf(dialog).getTitle());
         assertNull(app.gameView());
+        while (shadowOf(app.activity()).getNextStartedActivityForResult() != null) {
+            // the permission request is no settings screen
+        }
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Intent settings = shadowOf(app.activity()).getNextStartedActivityForResult().intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(app.activity()).getNextStartedActivityForResult();
+        assertEquals(2018, settings.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:com.bmyx.plj.mi", settings.intent.getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.activity()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(app.activity()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(app.awaitGame());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestIsNoGrant() throws Exception {
+        App app = App.launch();
+        app.activity().onRequestPermissionsResult(2017, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.gameView());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no denied dialog", dialog);
+        assertEquals(app.activity().getString(R.string.permissionDenied), shadowOf(dialog).getTitle());
     }
 }

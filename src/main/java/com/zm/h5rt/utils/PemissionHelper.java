@@ -58,12 +58,15 @@ public class PemissionHelper {
 		if (requestCode != REQUEST_PERMISSIONS) {
 			return;
 		}
+		// an empty result is a cancelled request, not a grant
+		boolean granted = grantResults.length > 0;
 		for (int result : grantResults) {
-			if (result != PackageManager.PERMISSION_GRANTED) {
-				callback.onPermissionsExistsDenied();
-				showDeniedDialog();
-				return;
-			}
+			granted &= result == PackageManager.PERMISSION_GRANTED;
+		}
+		if (!granted) {
+			callback.onPermissionsExistsDenied();
+			showDeniedDialog();
+			return;
 		}
 		callback.onPermissionsAllApply();
 	}
