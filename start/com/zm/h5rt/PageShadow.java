@@ -17,6 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Implements(WebView.class)
 public class PageShadow extends ShadowWebView {
     public static final List<String> SENT = new CopyOnWriteArrayList<>();
+    /** Whether the app opened its web views to remote debugging. */
+    public static boolean debugging = false;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        debugging = enabled;
+    }
 
     @Implementation
     @Override

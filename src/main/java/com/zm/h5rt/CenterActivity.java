@@ -3,6 +3,7 @@ package com.zm.h5rt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class CenterActivity extends Activity {
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
@@ -135,8 +136,8 @@ public class CenterActivity extends Activity {
 				try {
 					if (url.startsWith("weixin://")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
 						flag = true;
+						startActivity(intent);
 					} else {
 						flag = super.shouldOverrideUrlLoading(view, url);
 					}
@@ -261,7 +262,7 @@ public class CenterActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - exitTime > 2000 && !isFromSdk) {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
@@ -270,5 +271,6 @@ public class CenterActivity extends Activity {
 			}
 			return true;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -145,6 +145,7 @@ public class GameRunnerActivity extends Activity{
                         }
                     }
                     String retstr = new String(died, 0, died_len);
+                    inZip.close();
                     return retstr;
                 }
             }
@@ -165,7 +166,7 @@ public class GameRunnerActivity extends Activity{
     private void hideSystemNavigationBar() {
         if( Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if( Build.VERSION.SDK_INT >= 19 ) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -286,7 +287,6 @@ public class GameRunnerActivity extends Activity{
 
         Log.d(TAG,"gameName="+gameName );
 
-        super.onCreate(savedInstanceState);
         ZmSdkWrapper.initMZSDK();
         MZSDK.getInstance().onCreate();
         hideSystemNavigationBar();
@@ -364,10 +364,14 @@ public class GameRunnerActivity extends Activity{
                                             if (!needsplash) {
                                             }
                                             Log.e(TAG,"GBTIMEloadUrl="+ System.currentTimeMillis());
+                                            if (mWebView == null) {
+                                                return;
+                                            }
                                             if(mIntentUrl == null){
                                                 mWebView.loadUrl(gameUrl+getDateQueryString());
                                             }else{
-                                                mWebView.loadUrl(mIntentUrl.toString()+getDateQueryString());
+                                                String query = getDateQueryString();
+                                                mWebView.loadUrl(mIntentUrl.toString()+(mIntentUrl.getQuery() == null ? "?" + query.substring(1) : query));
                                             }
                                         }
                                     });
@@ -553,6 +557,7 @@ public class GameRunnerActivity extends Activity{
                 try {
                     InputStream fin = getAssets().open("CPICON.png");
                     Bitmap bm = BitmapFactory.decodeStream(fin);
+                    fin.close();
                     if (bm != null) {
                         gameSplash.setImageBitmap(bm);
                         gameSplash.setVisibility(View.VISIBLE);
@@ -613,13 +618,13 @@ public class GameRunnerActivity extends Activity{
         Log.d(TAG, "onCreate..");
         Log.e(TAG,"GBTIMEonCreate="+ System.currentTimeMillis());
         super.onCreate(savedInstanceState);
+        audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mPemissionHelper = new PemissionHelper(this, new PemissionHelper.PermissionsCallback() {
             @Override
             public void onPermissionsAllApply() {
                 isPermissionsAllApply = true;
                 Log.d(TAG, "onPermissionsAllApply");
                 mActivity = GameRunnerActivity.this;
-                audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if(!ToolUtils.isNetworkConnected(GameRunnerActivity.this)){
                     Log.d(TAG, "Network not connect.");
                 }else{
@@ -658,7 +663,6 @@ public class GameRunnerActivity extends Activity{
 
                Log.i(TAG,"电量变化 level="+level+" scale="+scale+" status="+status);
                     if(mWebView!=null){
-                        mWebView.onResume();
                         mWebView.loadUrl("javascript:if(typeof window.receiveBatteryChanged===\"function\") {window.receiveBatteryChanged("+level+","+scale+","+status+");}else{console.log('window.receiveBatteryChanged is not found');}");
                         Log.d(TAG,"window.receiveBatteryInfo...");
                     }
@@ -669,10 +673,10 @@ public class GameRunnerActivity extends Activity{
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onDestroy() {
-        mWebView = null;
         mActivity = null;
         MZSDK.getInstance().onDestroy();
         x5onDestroy();
+        mWebView = null;
         if(batteryReceiver!=null)
         unregisterReceiver(batteryReceiver);
         super.onDestroy();
@@ -691,7 +695,7 @@ public class GameRunnerActivity extends Activity{
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             } else if (MZSDK.getInstance().getAppID() == 1604) {
-                if (mWebView.canGoBack()) {
+                if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
                     exitTime = 0;
                 } else {

@@ -182,10 +182,11 @@ public class ZmSdkWrapper {
         MZSDK.getInstance().setSDKUserListener(new IMZSDKUserListener() {
             public void onLoginSuccess(String jsonResult) {
                 Log.d("mzsdk", "onLoginSuccess data:" + jsonResult);
-                // Here a failed auth is only logged, and no initCallback is sent. The non-SDK path
-                // in zmsdk_login is the one that reports failure.
+                // A failed auth reaches the page as initCallback(1, "fail"), as in the non-SDK path
+                // of zmsdk_login.
                 if (!ZmSdkWrapper.parseAuthResult(jsonResult)) {
                     Log.d("mzsdk", "auth fail");
+                    ZmSdkJS.initCallback(1, "fail");
                 }
             }
 
@@ -722,7 +723,7 @@ public class ZmSdkWrapper {
 
     /**
      * Fields are copied only when their key is present. A non-numeric "datatype" or "serverid"
-     * throws NumberFormatException out of this method, because only JSONException is caught here.
+     * drops the report, as a JSON error does.
      * "moneynum" falls back to 0, and the two timestamps fall back to 0 on bad input.
      */
     private static void zmsdk_submitExtraData(JSONObject payData) {
@@ -823,7 +824,7 @@ public class ZmSdkWrapper {
 
             Log.d(TAG, userExtraData.toString());
             MZUser.getInstance().submitExtraData(userExtraData);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.e(TAG, "zmsdk_submitExtraData error");
         }

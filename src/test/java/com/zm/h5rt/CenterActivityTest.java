@@ -1,6 +1,7 @@
 package com.zm.h5rt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -91,6 +93,15 @@ public class CenterActivityTest extends GameCase {
         alert(center, "zmsoeasy://{\"x\":1}");
         assertEquals("游戏异常", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCenterPageIsClosedToRemoteDebuggingAndLeavesOtherKeysToTheSystem() throws Exception {
+        App center = center();
+        assertFalse(PageShadow.debugging);
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(center.activity().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        assertFalse(center.activity().isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,9 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bmyx.plj.mi.R;
+import com.evletix.mzsdk.MZSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class GameRunnerActivityTest extends GameCase {
     @Test
@@ -62,5 +68,18 @@ public class GameRunnerActivityTest extends GameCase {
         assertEquals(before + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         app.activity().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void keysWorkWithoutAGameView() throws Exception {
+        MZSDK.getInstance().init(Robolectric.buildActivity(Activity.class).get(), Collections.singletonMap("MZ_APP_ID", "1604"));
+        App app = App.launch();
+        app.answerPermissions(false);
+        AudioManager audio = (AudioManager) app.activity().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        app.activity().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
     }
 }

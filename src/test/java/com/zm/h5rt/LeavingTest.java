@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +68,23 @@ public class LeavingTest extends GameCase {
             assertEquals("exit 0", e.getMessage());
         }
         assertTrue(app.activity().isFinishing());
+    }
+
+    @Test
+    public void leavingTheGameDestroysItsView() throws Exception {
+        App app = startGame();
+        WebView view = app.gameView();
+        app.controller.pause().stop().destroy();
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
+    @Test
+    public void leavingDuringTheSplashLoadsNothing() throws Exception {
+        GameRunnerActivity.needsplash = true;
+        App app = App.launch();
+        app.answerPermissions(true);
+        assertTrue(App.idleUntil(() -> app.gameView() != null, 10000));
+        app.controller.pause().stop().destroy();
+        assertTrue(App.idleUntil(() -> ShadowLog.getLogsForTag("h5rt").stream().anyMatch(log -> log.msg.startsWith("GBTIMEloadUrl=")), 10000));
     }
 }

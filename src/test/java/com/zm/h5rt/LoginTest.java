@@ -75,4 +75,12 @@ public class LoginTest extends GameCase {
         app.call("init", null);
         assertTrue(sent("{'retcode':'1','msg':\"fail\"}"));
     }
+
+    @Test
+    public void aXiaomiLoginThatTheAuthServerRefusesReachesThePage() throws Exception {
+        ZmSdkWrapper.setChannelDataMap(Collections.singletonMap("MZ_APP_KEY", ""));
+        App app = startGame();
+        app.call("init", null);
+        assertTrue(sent("{'retcode':'1','msg':\"fail\"}"));
+    }
 }
