@@ -164,10 +164,10 @@ public class GameRunnerActivity extends Activity{
 
     @SuppressLint("NewApi")
     private void hideSystemNavigationBar() {
-        if( Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) {
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if( Build.VERSION.SDK_INT >= 19 ) {
+        } else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -309,7 +309,7 @@ public class GameRunnerActivity extends Activity{
         Bundle mBundle = new Bundle();
         mBundle.putString(EXTRA_GAMEINFO, gamejson);
         mIntent.putExtras(mBundle);
-        mIntent.addFlags(335544320);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(mIntent);
     }
 
@@ -477,9 +477,9 @@ public class GameRunnerActivity extends Activity{
             webSetting.setJavaScriptEnabled(true);
             webSetting.setGeolocationEnabled(true);
             webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-            webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-            webSetting.setDatabasePath(getDir("databases", 0).getPath());
-            webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+            webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+            webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+            webSetting.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
             webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
             mZmSdkJS = new ZmSdkJS(mActivity,mWebView);
             mWebView.addJavascriptInterface(mZmSdkJS, "ZMSDK");
@@ -526,7 +526,7 @@ public class GameRunnerActivity extends Activity{
             }
         }
         try{ //SDK version check
-            if(Integer.parseInt(android.os.Build.VERSION.SDK) >= 11 ) {
+            if(Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB ) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         }
@@ -598,7 +598,7 @@ public class GameRunnerActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2018) {
+        if (requestCode == PemissionHelper.REQUEST_SETTINGS) {
             if (mPemissionHelper != null) {
                 mPemissionHelper.applyPemissions();
             }

@@ -199,10 +199,10 @@ public class ZmSdkWrapper {
             }
 
             // Clears the cached login, so zmsdk_getUserInfo returns null until the next successful
-            // auth. It then posts message 2 to the web view handler, which must already be set.
+            // auth. It then posts MSG_RELOAD to the web view handler, which must already be set.
             public void onSwitchAccount(String uid) {
                 ZmSdkWrapper.userJson = null;
-                ZmSdkWrapper.webviewHandler.sendEmptyMessageDelayed(2, 0);
+                ZmSdkWrapper.webviewHandler.sendEmptyMessageDelayed(GameRunnerActivity.MSG_RELOAD, 0);
                 Log.d(ZmSdkWrapper.TAG, "切换账号回调:" + uid);
             }
 

@@ -21,7 +21,7 @@ import java.util.List;
 public class PemissionHelper {
 	private static final int REQUEST_PERMISSIONS = 2017;
 	/** The request code of the app's settings screen; the activity asks again when it returns. */
-	private static final int REQUEST_SETTINGS = 2018;
+	public static final int REQUEST_SETTINGS = 2018;
 	private static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE };
 
 	private final Activity activity;
@@ -40,7 +40,7 @@ public class PemissionHelper {
 
 	public void applyPemissions() {
 		List<String> denied = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : PERMISSIONS) {
 				if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					denied.add(permission);
