@@ -48,8 +48,8 @@ public class CenterActivity extends Activity {
 	long exitTime = 0;
 
 	private void initWebView() {
-		pb = (ProgressBar) findViewById(R.id.progressbar);
-		mWebView = (WebView) findViewById(R.id.zm_webview);
+		pb = findViewById(R.id.progressbar);
+		mWebView = findViewById(R.id.zm_webview);
 
 		final WebSettings mWswebSettings = mWebView.getSettings();
 		mWswebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -385,7 +385,7 @@ public class GameRunnerActivity extends Activity{
 
     private void x5init(){
         Log.e(TAG,"GBTIMEx5init="+ System.currentTimeMillis());
-        mViewParent = ((ViewGroup)findViewById(ToolUtils.getIdByResName(this,"webView1","id")));
+        mViewParent = findViewById(ToolUtils.getIdByResName(this,"webView1","id"));
         mWebView = new X5WebView(GameRunnerActivity.this, null);
         if (mWebView == null) {
             Toast.makeText(this, "游戏加载异常", Toast.LENGTH_LONG).show();
@@ -540,7 +540,7 @@ public class GameRunnerActivity extends Activity{
 
         Log.e(TAG,"GBTIMEsetcontentview="+ System.currentTimeMillis());
 
-        TextView gameinfo = (TextView) findViewById(ToolUtils.getIdByResName(this,"zmsdk_info","id"));
+        TextView gameinfo = findViewById(ToolUtils.getIdByResName(this,"zmsdk_info","id"));
         Log.d(TAG,"INFO="+gameinfo+" gameName="+gameName);
         if (gameinfo != null) {
             gameinfo.setText(gameName == null ? "" : gameName);
@@ -550,9 +550,9 @@ public class GameRunnerActivity extends Activity{
             needsplash=false;
         }
         if (needsplash) {
-            splash= (RelativeLayout) findViewById(ToolUtils.getIdByResName(this,"splashscreen","id"));
+            splash= findViewById(ToolUtils.getIdByResName(this,"splashscreen","id"));
 
-            ImageView gameSplash= (ImageView) findViewById(ToolUtils.getIdByResName(this,"gamesplash","id"));
+            ImageView gameSplash= findViewById(ToolUtils.getIdByResName(this,"gamesplash","id"));
             if(gameSplash!=null){
                 try {
                     InputStream fin = getAssets().open("CPICON.png");
