@@ -361,8 +361,6 @@ public class GameRunnerActivity extends Activity{
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (!needsplash) {
-                                            }
                                             Log.e(TAG,"GBTIMEloadUrl="+ System.currentTimeMillis());
                                             if (mWebView == null) {
                                                 return;
@@ -449,14 +447,13 @@ public class GameRunnerActivity extends Activity{
                 View myVideoView;
 
                 @Override
-				public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String url,
-                        String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
-                    boolean ok = super.onJsAlert(null, url, message, result);
-                    return ok;
+                public boolean onJsAlert(WebView webView, String url,
+                        String message, JsResult result) {
+                    return super.onJsAlert(null, url, message, result);
                 }
 
                 @Override
-                public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView,
+                public boolean onJsConfirm(WebView webView,
                                            String url, String message, JsResult result) {
                     return super.onJsConfirm(webView, url, message, result);
                 }

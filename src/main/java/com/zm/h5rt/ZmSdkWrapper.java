@@ -308,12 +308,10 @@ public class ZmSdkWrapper {
      * to report failure.
      */
     private static boolean parseAuthResult(String result) {
-        boolean authret = false;
         String status = null;
         JSONObject jsonMzAuth = null;
-        boolean isEmpty = TextUtils.isEmpty(result);
         try {
-            if (!isEmpty) {
+            if (!TextUtils.isEmpty(result)) {
                 jsonMzAuth = new JSONObject(result);
                 status = jsonMzAuth.getString("status");
                 // 用户账号信息
@@ -359,7 +357,7 @@ public class ZmSdkWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return authret;
+        return false;
     }
 
     public static void queryAntiAddiction() {
@@ -404,12 +402,12 @@ public class ZmSdkWrapper {
         UserExtraData userExtraData = new UserExtraData();
 
         userExtraData.setDataType(1);
-        userExtraData.setMoneyNum(Integer.parseInt("1" ));
+        userExtraData.setMoneyNum(1);
         userExtraData.setPartyName("1");
         userExtraData.setRoleID("2");
         userExtraData.setRoleLevel("3");
         userExtraData.setRoleName("4");
-        userExtraData.setServerID(Integer.parseInt("5"));
+        userExtraData.setServerID(5);
         userExtraData.setServerName("6");
         // Times are in seconds: 1700000000123 ms / 1000 = 1700000000.
         userExtraData.setRoleCTime( System.currentTimeMillis() / 1000);

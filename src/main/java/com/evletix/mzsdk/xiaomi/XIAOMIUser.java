@@ -24,8 +24,7 @@ public class XIAOMIUser extends MZUserAdapter {
 	@Override
 	public boolean isSupportMethod(String name) {
 		// Only names in supportedMethods return true; pay is absent from the list.
-		boolean isSupport = Arrays.contain(supportedMethods, name);
-		return isSupport;
+		return Arrays.contain(supportedMethods, name);
 	}
 
 	@Override
