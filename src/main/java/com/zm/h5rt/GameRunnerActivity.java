@@ -73,7 +73,7 @@ public class GameRunnerActivity extends Activity{
     private String gameUrl;
     private String gameName;
     private String iconBase64;
-    private String game_zmcrenorien;
+    private String gameScreenOrientation;
     private AudioManager audio;
     private X5WebView mWebView;
     public static final String EXTRA_GAMEINFO = "EXTGAMEINFOJSON";
@@ -134,17 +134,17 @@ public class GameRunnerActivity extends Activity{
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 if (zipEntry.getName().equals(name) && !zipEntry.isDirectory()) {
                     byte []b = new byte[1024];
-                    byte []died = new byte[2048];
+                    byte []buffer = new byte[2048];
                     int len = 0;
-                    int died_len = 0;
+                    int bufferLen = 0;
                     while ((len = inZip.read(b)) != -1) {
                         // chunks that would overflow the buffer are skipped
-                        if(died_len + len < died.length) {
-                            System.arraycopy(b, 0, died, died_len, len);
-                            died_len += len;
+                        if(bufferLen + len < buffer.length) {
+                            System.arraycopy(b, 0, buffer, bufferLen, len);
+                            bufferLen += len;
                         }
                     }
-                    String retstr = new String(died, 0, died_len);
+                    String retstr = new String(buffer, 0, bufferLen);
                     inZip.close();
                     return retstr;
                 }
@@ -187,7 +187,7 @@ public class GameRunnerActivity extends Activity{
                     JSONObject jObj = new JSONObject(json);
                     if(jObj.has("g")&&!jObj.isNull("g")) {
                         JSONObject g = new JSONObject(jObj.getString("g"));
-                        game_zmcrenorien = g.getString("zmscreori");
+                        gameScreenOrientation = g.getString("zmscreori");
                         gameUrl = g.getString("url");
                         gameName = g.getString("appname");
                         iconBase64 = g.getString("icon");
@@ -225,7 +225,7 @@ public class GameRunnerActivity extends Activity{
                     e.printStackTrace();
                 }
             }
-            Log.d(TAG, "IFW- GZSO_:"+ game_zmcrenorien+" GURL_:"+gameUrl+" GN_:"+gameName+" ib64_:"+iconBase64);
+            Log.d(TAG, "IFW- GZSO_:"+ gameScreenOrientation+" GURL_:"+gameUrl+" GN_:"+gameName+" ib64_:"+iconBase64);
         }
     }
 
@@ -234,13 +234,13 @@ public class GameRunnerActivity extends Activity{
 
         initFromWeb();
 
-        if(TextUtils.isEmpty(game_zmcrenorien)) {
-            game_zmcrenorien = MZSDK.getInstance().getMetaData().getInt("ZMSCREORIEN", 0) + "";
-            if (TextUtils.isEmpty(game_zmcrenorien) || "0".equals(game_zmcrenorien)) {//not set use default
-                game_zmcrenorien = getString(R.string.ZMSCREORIEN);
+        if(TextUtils.isEmpty(gameScreenOrientation)) {
+            gameScreenOrientation = MZSDK.getInstance().getMetaData().getInt("ZMSCREORIEN", 0) + "";
+            if (TextUtils.isEmpty(gameScreenOrientation) || "0".equals(gameScreenOrientation)) {//not set use default
+                gameScreenOrientation = getString(R.string.ZMSCREORIEN);
             }
         }
-        if (!TextUtils.isEmpty(game_zmcrenorien) && GameRunnerActivity.ZMSCREORIEN_L.equals(game_zmcrenorien)) {
+        if (!TextUtils.isEmpty(gameScreenOrientation) && GameRunnerActivity.ZMSCREORIEN_L.equals(gameScreenOrientation)) {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
