@@ -51,11 +51,11 @@ public class CenterActivity extends Activity {
 		pb = findViewById(R.id.progressbar);
 		mWebView = findViewById(R.id.zm_webview);
 
-		final WebSettings mWswebSettings = mWebView.getSettings();
-		mWswebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		mWswebSettings.setUseWideViewPort(true);
-		mWswebSettings.setLoadWithOverviewMode(true);
-		mWswebSettings.setGeolocationEnabled(true);
+		final WebSettings webSettings = mWebView.getSettings();
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setGeolocationEnabled(true);
 		mWebView.requestFocus();
 
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -99,10 +99,10 @@ public class CenterActivity extends Activity {
 			}
 
 			@Override
-			public void onProgressChanged(WebView view, int i) {
-				Log.e(TAG, "progress_:" + i);
-				pb.setProgress(i);
-				if (i >= 100) {
+			public void onProgressChanged(WebView view, int newProgress) {
+				Log.e(TAG, "progress_:" + newProgress);
+				pb.setProgress(newProgress);
+				if (newProgress >= 100) {
 					pb.setVisibility(View.GONE);
 				} else {
 					pb.setVisibility(View.VISIBLE);
