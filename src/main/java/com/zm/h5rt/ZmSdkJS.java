@@ -43,9 +43,9 @@ class ZmSdkJS {
 		}
 	}
 
-	public static void adCallback(int type, int msg, final String msg2) {
-		final String result = "{'type':'" + type + "','event':'" + msg + "','msg':"
-				+ JSONObject.quote(String.valueOf(msg2)) + "}";
+	public static void adCallback(int type, int event, final String msg) {
+		final String result = "{'type':'" + type + "','event':'" + event + "','msg':"
+				+ JSONObject.quote(String.valueOf(msg)) + "}";
 		Log.d(TAG, "JS adCallback, result=" + result);
 		mContext.runOnUiThread(new Runnable() {
 			public void run() {
@@ -167,9 +167,9 @@ class ZmSdkJS {
 	}
 
 	@JavascriptInterface
-	public boolean isSupportMethod(String MethodName) {
-		Log.d(TAG, "JS call isSupportMethod " + MethodName);
-		return ZmSdkWrapper.zmsdk_isSupportMethod(MethodName);
+	public boolean isSupportMethod(String methodName) {
+		Log.d(TAG, "JS call isSupportMethod " + methodName);
+		return ZmSdkWrapper.zmsdk_isSupportMethod(methodName);
 	}
 
 	@JavascriptInterface
