@@ -42,7 +42,7 @@ public abstract class GameCase {
                 MZShare.class, MZAd.class }) {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
-        ReflectionHelpers.setStaticField(XIAOMISDK.class, "instans", null);
+        ReflectionHelpers.setStaticField(XIAOMISDK.class, "instance", null);
         ReflectionHelpers.setStaticField(ZmSdkWrapper.class, "userJson", null);
         ReflectionHelpers.setStaticField(ZmSdkWrapper.class, "userInfo", null);
         ReflectionHelpers.setStaticField(ZmSdkWrapper.class, "channelDataMap", null);

@@ -46,7 +46,7 @@ public class XIAOMIApplication extends Application {
         // The init callback only logs, so a failed init is not reported to MZSDK here.
         MiCommplatform.Init(MZSDK.getInstance().getApplication(), appInfo, new OnInitProcessListener() {
 			@Override
-			public void finishInitProcess(List<String> data, int arg1) {
+			public void finishInitProcess(List<String> data, int code) {
 				Log.i(TAG, "Init success");
 			}
 		});

@@ -27,15 +27,15 @@ public class XIAOMISDK {
 
 	private static final String TAG = XIAOMISDK.class.getSimpleName();
 	private Activity context;
-	private static XIAOMISDK instans;
+	private static XIAOMISDK instance;
 	private String session;
 	private UserExtraData extraData;
 	private PayParams payParams;
 	public static XIAOMISDK getInstance() {
-		if (instans == null) {
-			instans = new XIAOMISDK();
+		if (instance == null) {
+			instance = new XIAOMISDK();
 		}
-		return instans;
+		return instance;
 	}
 
 	/**
@@ -149,12 +149,12 @@ public class XIAOMISDK {
 				new OnLoginProcessListener() {
 					@Override
 					public void finishLoginProcess(int errorCode,
-							MiAccountInfo arg1) {
+							MiAccountInfo accountInfo) {
 
 						switch (errorCode) {
 						case 0:
-							String uid = arg1.getUid();
-							session = arg1.getSessionId();
+							String uid = accountInfo.getUid();
+							session = accountInfo.getSessionId();
 							// Both uid and session are needed for server verification; missing
 							// either counts as login failure code 5.
 							if (TextUtils.isEmpty(uid)
