@@ -71,7 +71,7 @@ public class ZmSdkWrapper {
         return encodeLoginResult(MZSDK.getInstance().getPhoneUtils().makeZmUid(),"","");
     }
 
-    private static String encodeLoginResult(String nick, String nickname, String realname) {
+    private static String encodeLoginResult(String uid, String nickname, String avatar) {
         // Builds the auth request body: a JSON object with an "app" block (appid, sdkid, appkey,
         // zmuid) and an "sdk" block (version, uid, name, avatar), returned as Base64. The uid in
         // both blocks always comes from makeZmUid(). If building the JSON throws, authData keeps
@@ -95,7 +95,7 @@ public class ZmSdkWrapper {
 
             objSdk.put("uid", zmUid);
             objSdk.put("name", nickname);
-            objSdk.put("avatar", realname);
+            objSdk.put("avatar", avatar);
 
             obj.put("sdk", objSdk);
             authData = obj.toString();
@@ -472,16 +472,16 @@ public class ZmSdkWrapper {
             if(null != userInfo)
             {
                 String nickname = "";
-                String realname = "";
+                String avatar = "";
                 try {
                     // A missing "nick" throws before "head" is read, which leaves both names as
                     // "".
                     nickname = userInfo.getString("nick");
-                    realname = userInfo.getString("head");
+                    avatar = userInfo.getString("head");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                result = MZHttpUtils.httpPost(AUTH_URL,encodeLoginResult(MZSDK.getInstance().getPhoneUtils().makeZmUid(), nickname, realname));
+                result = MZHttpUtils.httpPost(AUTH_URL,encodeLoginResult(MZSDK.getInstance().getPhoneUtils().makeZmUid(), nickname, avatar));
             }
             else
             {
@@ -573,72 +573,72 @@ public class ZmSdkWrapper {
      * Copies only the keys that are present into RoleParams. Absent keys leave their fields unset
      * rather than empty.
      */
-    private static void zmsdk_report(JSONObject payData) {
+    private static void zmsdk_report(JSONObject roleData) {
         try {
 
             RoleParams roleinfo = new RoleParams();
-            if (payData.has("type")) {
-                roleinfo.setType(payData.getString("type"));
+            if (roleData.has("type")) {
+                roleinfo.setType(roleData.getString("type"));
             }
 
-            if (payData.has("zoneid")) {
-                roleinfo.setZoneId(payData.getString("zoneid"));
+            if (roleData.has("zoneid")) {
+                roleinfo.setZoneId(roleData.getString("zoneid"));
             }
 
-            if (payData.has("zonename")) {
-                roleinfo.setZoneName(payData.getString("zonename"));
+            if (roleData.has("zonename")) {
+                roleinfo.setZoneName(roleData.getString("zonename"));
             }
 
-            if (payData.has("roleid")) {
-                roleinfo.setRoleId(payData.getString("roleid"));
+            if (roleData.has("roleid")) {
+                roleinfo.setRoleId(roleData.getString("roleid"));
             }
 
-            if (payData.has("rolename")) {
-                roleinfo.setRoleName(payData.getString("rolename"));
+            if (roleData.has("rolename")) {
+                roleinfo.setRoleName(roleData.getString("rolename"));
             }
 
-            if (payData.has("professionid")) {
-                roleinfo.setProfessionId(payData.getString("professionid"));
+            if (roleData.has("professionid")) {
+                roleinfo.setProfessionId(roleData.getString("professionid"));
             }
 
-            if (payData.has("profession")) {
-                roleinfo.setProfession(payData.getString("profession"));
+            if (roleData.has("profession")) {
+                roleinfo.setProfession(roleData.getString("profession"));
             }
 
-            if (payData.has("gender")) {
-                roleinfo.setGender(payData.getString("gender"));
+            if (roleData.has("gender")) {
+                roleinfo.setGender(roleData.getString("gender"));
             }
 
-            if (payData.has("rolelevel")) {
-                roleinfo.setRoleLevel(payData.getString("rolelevel"));
+            if (roleData.has("rolelevel")) {
+                roleinfo.setRoleLevel(roleData.getString("rolelevel"));
             }
 
-            if (payData.has("power")) {
-                roleinfo.setPower(payData.getString("power"));
+            if (roleData.has("power")) {
+                roleinfo.setPower(roleData.getString("power"));
             }
 
-            if (payData.has("vip")) {
-                roleinfo.setVip(payData.getString("vip"));
+            if (roleData.has("vip")) {
+                roleinfo.setVip(roleData.getString("vip"));
             }
 
-            if (payData.has("partyid")) {
-                roleinfo.setPartyId(payData.getString("partyid"));
+            if (roleData.has("partyid")) {
+                roleinfo.setPartyId(roleData.getString("partyid"));
             }
 
-            if (payData.has("partyname")) {
-                roleinfo.setPartyName(payData.getString("partyname"));
+            if (roleData.has("partyname")) {
+                roleinfo.setPartyName(roleData.getString("partyname"));
             }
 
-            if (payData.has("partyroleid")) {
-                roleinfo.setPartyRoleId(payData.getString("partyroleid"));
+            if (roleData.has("partyroleid")) {
+                roleinfo.setPartyRoleId(roleData.getString("partyroleid"));
             }
 
-            if (payData.has("partyrolename")) {
-                roleinfo.setPartyRoleName(payData.getString("partyrolename"));
+            if (roleData.has("partyrolename")) {
+                roleinfo.setPartyRoleName(roleData.getString("partyrolename"));
             }
 
-            if (payData.has("friendlist")) {
-                roleinfo.setFriendlist(payData.getString("friendlist"));
+            if (roleData.has("friendlist")) {
+                roleinfo.setFriendlist(roleData.getString("friendlist"));
             }
 
             Log.d(TAG, roleinfo.toString());
@@ -658,25 +658,25 @@ public class ZmSdkWrapper {
      * "report" is preferred over "submitExtraData". If neither is supported, the call is dropped
      * silently. zmsdk_isSupportMethod("reportRoleStatus") uses the same two checks.
      */
-    public static void zmsdk_reportRoleStatus(JSONObject payData)
+    public static void zmsdk_reportRoleStatus(JSONObject roleData)
     {
         if(MZUser.getInstance().isSupport("report"))
         {
-            zmsdk_report(payData);
+            zmsdk_report(roleData);
         }
         else if(MZUser.getInstance().isSupport("submitExtraData"))
         {
-            zmsdk_submitExtraData(payData);
+            zmsdk_submitExtraData(roleData);
         }
     }
 
-    public static void zmsdk_share(JSONObject payData) {
+    public static void zmsdk_share(JSONObject shareData) {
         try {
             final ShareParams share = new ShareParams();
             // Missing keys become "". "ext" is used as the share link.
-            share.setImgUrl(payData.optString("imgurl", ""));
+            share.setImgUrl(shareData.optString("imgurl", ""));
             share.setComment("");
-            share.setContent(payData.optString("content", ""));
+            share.setContent(shareData.optString("content", ""));
             share.setDialogMode(true);
             // The notification icon is the app's own launcher icon.
             share.setNotifyIcon(GameRunnerActivity.mActivity.getApplicationInfo().icon); // 通知栏的图标
@@ -684,8 +684,8 @@ public class ZmSdkWrapper {
             share.setSourceName("");
             share.setSourceUrl("");
             share.setTitleUrl("");
-            share.setTitle(payData.optString("title", ""));
-            share.setUrl(payData.optString("ext", ""));
+            share.setTitle(shareData.optString("title", ""));
+            share.setUrl(shareData.optString("ext", ""));
 
             MZSDK.getInstance().runOnMainThread(new Runnable() {
                 public void run() {
@@ -724,51 +724,51 @@ public class ZmSdkWrapper {
      * drops the report, as a JSON error does.
      * "moneynum" falls back to 0, and the two timestamps fall back to 0 on bad input.
      */
-    private static void zmsdk_submitExtraData(JSONObject payData) {
+    private static void zmsdk_submitExtraData(JSONObject roleData) {
         try {
 
             UserExtraData userExtraData = new UserExtraData();
 
-            if (payData.has("datatype")) {
-                userExtraData.setDataType(Integer.parseInt(payData.getString("datatype")));
+            if (roleData.has("datatype")) {
+                userExtraData.setDataType(Integer.parseInt(roleData.getString("datatype")));
             }
 
-            if (payData.has("serverid")) {
-                userExtraData.setServerID(Integer.parseInt(payData.getString("serverid")));
+            if (roleData.has("serverid")) {
+                userExtraData.setServerID(Integer.parseInt(roleData.getString("serverid")));
             }
 
-            if (payData.has("servername")) {
-                userExtraData.setServerName(payData.getString("servername"));
+            if (roleData.has("servername")) {
+                userExtraData.setServerName(roleData.getString("servername"));
             }
 
 
-            if (payData.has("roleid")) {
-                userExtraData.setRoleID(payData.getString("roleid"));
+            if (roleData.has("roleid")) {
+                userExtraData.setRoleID(roleData.getString("roleid"));
             }
 
-            if (payData.has("rolename")) {
-                userExtraData.setRoleName(payData.getString("rolename"));
+            if (roleData.has("rolename")) {
+                userExtraData.setRoleName(roleData.getString("rolename"));
             }
 
-            if (payData.has("professionid")) {
-                userExtraData.setProfessionId(payData.getString("professionid"));
+            if (roleData.has("professionid")) {
+                userExtraData.setProfessionId(roleData.getString("professionid"));
             }
 
-            if (payData.has("profession")) {
-                userExtraData.setProfession(payData.getString("profession"));
+            if (roleData.has("profession")) {
+                userExtraData.setProfession(roleData.getString("profession"));
             }
 
-            if (payData.has("gender")) {
-                userExtraData.setGender(payData.getString("gender"));
+            if (roleData.has("gender")) {
+                userExtraData.setGender(roleData.getString("gender"));
             }
 
-            if (payData.has("rolelevel")) {
-                userExtraData.setRoleLevel(payData.getString("rolelevel"));
+            if (roleData.has("rolelevel")) {
+                userExtraData.setRoleLevel(roleData.getString("rolelevel"));
             }
 
-            if (payData.has("moneynum")) {
+            if (roleData.has("moneynum")) {
                 try {
-                    userExtraData.setMoneyNum(Integer.parseInt(payData.getString("moneynum")));
+                    userExtraData.setMoneyNum(Integer.parseInt(roleData.getString("moneynum")));
                 } catch (Exception e) {
                     e.printStackTrace();
                     userExtraData.setMoneyNum(0);
@@ -776,45 +776,45 @@ public class ZmSdkWrapper {
 
             }
 
-            if (payData.has("fightvalue")) {
-                userExtraData.setFightValue(payData.getString("fightvalue"));
+            if (roleData.has("fightvalue")) {
+                userExtraData.setFightValue(roleData.getString("fightvalue"));
             }
 
-            if (payData.has("vip")) {
-                userExtraData.setVIP(payData.getString("vip"));
+            if (roleData.has("vip")) {
+                userExtraData.setVIP(roleData.getString("vip"));
             }
 
-            if (payData.has("partyid")) {
-                userExtraData.setPartyId(payData.getString("partyid"));
+            if (roleData.has("partyid")) {
+                userExtraData.setPartyId(roleData.getString("partyid"));
             }
 
-            if (payData.has("partyname")) {
-                userExtraData.setPartyName(payData.getString("partyname"));
+            if (roleData.has("partyname")) {
+                userExtraData.setPartyName(roleData.getString("partyname"));
             }
 
-            if (payData.has("partyroleid")) {
-                userExtraData.setPartyRoleId(payData.getString("partyroleid"));
+            if (roleData.has("partyroleid")) {
+                userExtraData.setPartyRoleId(roleData.getString("partyroleid"));
             }
 
-            if (payData.has("partyrolename")) {
-                userExtraData.setPartyRoleName(payData.getString("partyrolename"));
+            if (roleData.has("partyrolename")) {
+                userExtraData.setPartyRoleName(roleData.getString("partyrolename"));
             }
 
-            if (payData.has("friendlist")) {
-                userExtraData.setFriendlist(payData.getString("friendlist"));
+            if (roleData.has("friendlist")) {
+                userExtraData.setFriendlist(roleData.getString("friendlist"));
             }
 
-            if (payData.has("rolecreatetime")) {
+            if (roleData.has("rolecreatetime")) {
                 try {
-                    userExtraData.setRoleCTime(Long.parseLong(payData.getString("rolecreatetime")));
+                    userExtraData.setRoleCTime(Long.parseLong(roleData.getString("rolecreatetime")));
                 } catch (Exception e) {
                     userExtraData.setRoleCTime(0);
                 }
             }
 
-            if (payData.has("rolelevelmtime")) {
+            if (roleData.has("rolelevelmtime")) {
                 try {
-                    userExtraData.setRoleLevelMTime(Long.parseLong(payData.getString("rolelevelmtime")));
+                    userExtraData.setRoleLevelMTime(Long.parseLong(roleData.getString("rolelevelmtime")));
                 } catch (Exception e) {
                     userExtraData.setRoleLevelMTime(0);
                 }
